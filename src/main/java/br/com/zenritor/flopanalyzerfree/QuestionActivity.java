@@ -255,8 +255,7 @@ public class QuestionActivity extends MainActivity {
     	String text = "";
     	
     	// Builds the label from the digits of the remaining milliseconds: 12345 becomes "12.3",
-    	// 4567 becomes "4.5", and 890 becomes " 0.8". An input of 0 or under 100 still shows its
-    	// first digit as tenths.
+    	// 4567 becomes "4.5", 890 becomes " 0.8", and anything under 100 becomes " 0.0".
     	if(tempo.length() >= 5) {
     		String seg = tempo.substring(0, 2);
     		String mili = tempo.substring(2, 3);
@@ -266,7 +265,7 @@ public class QuestionActivity extends MainActivity {
     		String mili = tempo.substring(1, 2);
     		text = String.format(getString(R.string.message_time), seg.concat(STRING_POINT).concat(mili));
     	} else {
-    		String mili = tempo.substring(0, 1);
+    		String mili = tempo.length() == 3 ? tempo.substring(0, 1) : "0";
 			text = String.format(getString(R.string.message_time), " 0.".concat(mili));
     	}
     	
