@@ -99,10 +99,7 @@ public class GameTest {
 
 	@Test
 	public void anAnswerIsScoredSavedAndTheNextHandDealt() throws Exception {
-		Activity table = table();
-		deal(table);
-		table.findViewById(R.id.go_question).performClick();
-		Activity question = next(table);
+		Activity question = ask(table());
 		RadioButton dry = (RadioButton) question.findViewById(R.id.dry);
 		RadioButton flush = (RadioButton) question.findViewById(R.id.flush);
 		flush.performClick();
@@ -111,7 +108,7 @@ public class GameTest {
 		assertFalse(flush.isChecked());
 		question.findViewById(R.id.nextButton).performClick();
 
-		table = next(question);
+		Activity table = next(question);
 		assertEquals("Hand 2/5", text(table, R.id.current_hand));
 		assertEquals("Points: 2", text(table, R.id.current_points));
 		// The second flop is a flush draw: a wrong answer scores nothing.
@@ -125,10 +122,7 @@ public class GameTest {
 		String[][] levels = { { "2", "3", "3.9" }, { "6", "1", "5.9" } };
 		for (String[] level : levels) {
 			prefs().edit().putString(Constants.NIVEL, level[0]).commit();
-			Activity table = table();
-			deal(table);
-			table.findViewById(R.id.go_question).performClick();
-			Activity question = next(table);
+			Activity question = ask(table());
 			assertEquals("Time: " + level[2], text(question, R.id.timer));
 			question.findViewById(R.id.dry).performClick();
 			question.findViewById(R.id.nextButton).performClick();
@@ -138,10 +132,7 @@ public class GameTest {
 
 	@Test
 	public void whenTimeRunsOutTheHandIsRecordedAsNoAnswer() throws Exception {
-		Activity table = table();
-		deal(table);
-		table.findViewById(R.id.go_question).performClick();
-		Activity question = next(table);
+		Activity question = ask(table());
 		assertEquals("Time: 4.9", text(question, R.id.timer));
 		idle(1000);
 		assertEquals("Time: 3.9", text(question, R.id.timer));

@@ -76,11 +76,16 @@ class Screens {
 		idle(2600);
 	}
 
-	/** Plays the table's hand: deals, asks, picks the option (0 picks none) and presses Next. */
-	static Activity answer(Activity table, int option) throws Exception {
+	/** Deals the table's flop and opens its question screen. */
+	static Activity ask(Activity table) throws Exception {
 		deal(table);
 		table.findViewById(R.id.go_question).performClick();
-		Activity question = next(table);
+		return next(table);
+	}
+
+	/** Plays the table's hand: deals, asks, picks the option (0 picks none) and presses Next. */
+	static Activity answer(Activity table, int option) throws Exception {
+		Activity question = ask(table);
 		if (option != 0) {
 			question.findViewById(option).performClick();
 		}
