@@ -167,6 +167,7 @@ public class GameTest {
 		assertEquals(R.drawable.check_icon, bitmap((ImageView) first.findViewById(R.id.image_correct)));
 
 		View third = hands.getAdapter().getView(2, null, hands);
+		assertEquals(R.drawable.c5c, image((ImageView) third.findViewById(R.id.cardOne)));
 		assertEquals("Dry", ((TextView) third.findViewById(R.id.answer)).getText().toString());
 		TextView wrong = (TextView) third.findViewById(R.id.user_answer);
 		assertEquals("No answer", wrong.getText().toString());
