@@ -1,17 +1,13 @@
 package br.com.zenritor.flopanalyzerfree;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as the launcher does, in Robolectric, and prints what its first screen shows.
@@ -22,11 +18,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
-		System.out.println("Started " + screen.getSimpleName() + ": " + activity.getTitle());
+		Activity activity = Screens.launch();
+		System.out.println("Started " + activity.getClass().getSimpleName() + ": " + activity.getTitle());
 		print(activity.getWindow().getDecorView());
 	}
 
