@@ -226,6 +226,7 @@ public class QuestionActivity extends MainActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		flop = null;
 		timer = null;
 		countDownTimer = null;

@@ -297,6 +297,9 @@ public class TableActivity extends MainActivity implements Runnable{
 		back = true;
 		prefs = null;
 		go_question = null;
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		handler = null;
 		imageHelp = null;
 	}
@@ -306,8 +309,8 @@ public class TableActivity extends MainActivity implements Runnable{
 	 * @param sound
 	 */
 	private void playSound(int sound) {
-		// Sound plays unless the "sound" preference is false; prefs is null after onDestroy, so
-		// this must not run from a late callback.
+		// Sound plays unless the "sound" preference is false; onDestroy removes the dealing
+		// callbacks, as prefs is null after it.
 		boolean soundManager = prefs.getBoolean("sound", true);
 		if (soundManager) {
 			mSoundManager.playSound(sound);

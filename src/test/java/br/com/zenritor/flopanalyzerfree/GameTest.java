@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +18,25 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
+import br.com.zenritor.flopanalyzerfree.service.SoundManager;
 import br.com.zenritor.flopanalyzerfree.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +105,59 @@ public class GameTest {
 		assertNull(shadowOf(table).getNextStartedActivity());
 		idle(100);
 		assertEquals(QuestionActivity.class, next(table).getClass());
+	}
+
+	/** Opens the screen that the given one started, under a controller that can rotate it. */
+	private static <T extends Activity> ActivityController<T> rotatable(Class<T> screen, Activity from) {
+		idle(0);
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void rotatingTheTableOrQuestionLeavesNoTimerOfTheOldScreen() throws Exception {
+		prefs().edit().putBoolean(Constants.HOW_TO, false).commit();
+		Activity menu = launch();
+		menu.findViewById(R.id.button_flop).performClick();
+		ActivityController<TableActivity> table = rotatable(TableActivity.class, menu);
+		table.get().findViewById(R.id.image_dealer).performClick();
+		idle(700);
+		table.recreate();
+		idle(7000);
+		assertNull(shadowOf(table.get()).getNextStartedActivity());
+		assertFalse(table.get().findViewById(R.id.go_question).isEnabled());
+
+		deal(table.get());
+		table.get().findViewById(R.id.go_question).performClick();
+		ActivityController<QuestionActivity> question = rotatable(QuestionActivity.class, table.get());
+		idle(1000);
+		question.recreate();
+		// The first screen's five seconds run out here; the new one's do not.
+		idle(4000);
+		assertFalse(question.get().isFinishing());
+		assertTrue(rows("hands").isEmpty());
+		idle(1100);
+		assertEquals(Arrays.asList("Ac-5d-7h|Dry|WRONG|No answer"), rows("hands"));
+	}
+
+	/** Robolectric's pool with the streams that are stopped on it. */
+	@Implements(SoundPool.class)
+	public static class StoppedSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<Integer>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StoppedSoundPool.class)
+	public void aLoopedSoundIsStoppedByItsStream() throws Exception {
+		SoundManager sounds = new SoundManager(context());
+		sounds.playLoopedSound(2);
+		sounds.stopSound(2);
+		// Robolectric's pool numbers every stream 1, and the dealing sound loads as sound 2.
+		assertEquals(Arrays.asList(1), StoppedSoundPool.stopped);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package br.com.zenritor.flopanalyzerfree.service;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import br.com.zenritor.flopanalyzerfree.R;
 
@@ -17,6 +18,7 @@ public class SoundManager {
 	static private AudioManager mAudioManager;
 	static private SoundPool mSoundPool;
 	static private HashMap<Integer, Integer> mSoundPoolMap;
+	static private SparseIntArray mStreamMap;
 	private Context mContext;
 		
 	public SoundManager(final Context theContext) {
@@ -28,6 +30,7 @@ public class SoundManager {
 		// Up to four sounds can play at once on the music stream.
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap<Integer, Integer>();
+		mStreamMap = new SparseIntArray();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		// Sound keys are 1 and 2; playSound with any other key unboxes a null map value and
 		// throws.
@@ -53,12 +56,12 @@ public class SoundManager {
 
 	public void playLoopedSound(final int index) {
 		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		// A loop count of -1 repeats until stopSound is called.
-		mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f);
+		// A loop count of -1 repeats until stopSound stops the stream that play returns.
+		mStreamMap.put(index, mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
 
 	public void stopSound(final int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamMap.get(index));
 	}
 
 	public void cleanup() {
