@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -107,18 +106,12 @@ public class GameTest {
 		assertEquals(QuestionActivity.class, next(table).getClass());
 	}
 
-	/** Opens the screen that the given one started, under a controller that can rotate it. */
-	private static <T extends Activity> ActivityController<T> rotatable(Class<T> screen, Activity from) {
-		idle(0);
-		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
-	}
-
 	@Test
 	public void rotatingTheTableOrQuestionLeavesNoTimerOfTheOldScreen() throws Exception {
 		prefs().edit().putBoolean(Constants.HOW_TO, false).commit();
 		Activity menu = launch();
 		menu.findViewById(R.id.button_flop).performClick();
-		ActivityController<TableActivity> table = rotatable(TableActivity.class, menu);
+		ActivityController<? extends Activity> table = opened(menu);
 		table.get().findViewById(R.id.image_dealer).performClick();
 		idle(700);
 		table.recreate();
@@ -128,7 +121,7 @@ public class GameTest {
 
 		deal(table.get());
 		table.get().findViewById(R.id.go_question).performClick();
-		ActivityController<QuestionActivity> question = rotatable(QuestionActivity.class, table.get());
+		ActivityController<? extends Activity> question = opened(table.get());
 		idle(1000);
 		question.recreate();
 		// The first screen's five seconds run out here; the new one's do not.

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.zenritor.flopanalyzerfree.service.SoundManager;
 import br.com.zenritor.flopanalyzerfree.util.PokerDataSQLHelper;
@@ -46,16 +47,26 @@ class Screens {
 	}
 
 	static Activity start(Intent intent) throws Exception {
+		return open(intent).get();
+	}
+
+	/** Starts the intent's screen under a controller, which can also rotate it. */
+	static ActivityController<? extends Activity> open(Intent intent) throws Exception {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** Runs what is due on the main looper, then opens the screen that the given one started. */
 	static Activity next(Activity from) throws Exception {
+		return opened(from).get();
+	}
+
+	/** As next, but keeps the new screen's controller. */
+	static ActivityController<? extends Activity> opened(Activity from) throws Exception {
 		idle(0);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen started", intent);
-		return start(intent);
+		return open(intent);
 	}
 
 	static void idle(long millis) {
