@@ -14,6 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import br.com.zenritor.flopanalyzerfree.util.Constants;
+
 public class HowToDialog extends Dialog {
 
 	/**
@@ -65,8 +67,8 @@ public class HowToDialog extends Dialog {
 		
 		// The image panel takes 75% of the given width and 70% of the given height, e.g. 480x800
 		// gives 360x560.
-		int w = Math.round(width * 0.75f);
-		int h = Math.round(height * 0.70f);
+		int w = Math.round(width * Constants.WIDTH_POPUP);
+		int h = Math.round(height * Constants.HEIGHT_POPUP);
 		
 		layout.setLayoutParams(new FrameLayout.LayoutParams(w, h));
 		
@@ -76,7 +78,7 @@ public class HowToDialog extends Dialog {
 		
 		// Marks the tutorial as seen as soon as it opens, even if it is closed before the second
 		// image.
-		editor.putBoolean("howto", false);
+		editor.putBoolean(Constants.HOW_TO, false);
 		
 		editor.commit();
 		

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import br.com.zenritor.flopanalyzerfree.util.Constants;
+
 public class ImageZoomDialog extends Dialog {
 
 	private int imageId;
@@ -45,8 +47,8 @@ public class ImageZoomDialog extends Dialog {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.imageDialogLayout);
 		
 		// Same sizing as the tutorial dialog: 75% of the width and 70% of the height passed in.
-		int w = Math.round(width * 0.75f);
-		int h = Math.round(height * 0.70f);
+		int w = Math.round(width * Constants.WIDTH_POPUP);
+		int h = Math.round(height * Constants.HEIGHT_POPUP);
 		
 		layout.setLayoutParams(new FrameLayout.LayoutParams(w, h));
 		

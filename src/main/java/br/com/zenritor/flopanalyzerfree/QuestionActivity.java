@@ -78,10 +78,10 @@ public class QuestionActivity extends MainActivity {
 		
 		// Extras with no value read as 0 and null, because the bundle getters return those
 		// defaults.
-		this.current_points	= bundle.getInt("br.com.zenritor.service.utilcurrent_points");
-		this.current_level = bundle.getInt("br.com.zenritor.service.utilcurrent_level");
-		this.current_hand = bundle.getInt("br.com.zenritor.service.utilcurrent_hand");
-    	this.flop = bundle.getString("br.com.zenritor.service.utilflop");
+		this.current_points	= bundle.getInt(Constants.CURRENT_POINTS);
+		this.current_level = bundle.getInt(Constants.CURRENT_LEVEL);
+		this.current_hand = bundle.getInt(Constants.CURRENT_HANDS);
+    	this.flop = bundle.getString(Constants.FLOP);
     	
     	setLevelTime();
     	
@@ -131,7 +131,7 @@ public class QuestionActivity extends MainActivity {
 	private long getStartTime() {
 		// Answer time is multiple + 3000 ms: level "2" gets 4000, the default "4" gets 5000, and
 		// level "6" gets 6000.
-		nivel = prefs.getString("nivel", "4");
+		nivel = prefs.getString(Constants.NIVEL, "4");
 
 		if(nivel.equalsIgnoreCase("2")){
 			multiple = 1000; //BEGGINER
@@ -156,7 +156,7 @@ public class QuestionActivity extends MainActivity {
 		    	.getIntent()
 		    	.getExtras();
 			
-			String answer = bundle.getString("br.com.zenritor.service.utilanswer");
+			String answer = bundle.getString(Constants.ANSWER);
 			
 			OptionEnum userAnswer = getRadioOption();
 			if(userAnswer == null) {
@@ -196,11 +196,11 @@ public class QuestionActivity extends MainActivity {
 	    	
 	    	// Writes back into the incoming extras, so any value not overwritten, such as the
 	    	// answer, is carried forward to the next screen.
-	    	bundle.putInt("br.com.zenritor.service.utilcurrent_hand", current_hand);	
-	    	bundle.putInt("br.com.zenritor.service.utilcurrent_level", current_level);
-	    	bundle.putInt("br.com.zenritor.service.utilcurrent_points", current_points);
-	    	int total = bundle.getInt("br.com.zenritor.service.utiltotal_points");
-	    	bundle.putInt("br.com.zenritor.service.utiltotal_points", total);
+	    	bundle.putInt(Constants.CURRENT_HANDS, current_hand);	
+	    	bundle.putInt(Constants.CURRENT_LEVEL, current_level);
+	    	bundle.putInt(Constants.CURRENT_POINTS, current_points);
+	    	int total = bundle.getInt(Constants.TOTAL_POINTS);
+	    	bundle.putInt(Constants.TOTAL_POINTS, total);
 	    	
 	    	// Cancelled before leaving, so the timer cannot fire onFinish after this screen is
 	    	// gone.

@@ -57,13 +57,13 @@ public class ScoresActivity extends MainActivity {
 		SQLiteDatabase db = sqlHelper.getReadableDatabase();
 		
 		Cursor cursor = db.query(
-				"grade", 
+				PokerDataSQLHelper.TABLE_GRADE, 
 				null, 
 				null, 
 				null, 
 				null, 
 				null, 
-				"points DESC");
+				PokerDataSQLHelper.POINTS + " DESC");
 		
 		// The activity closes this cursor, but it is fully read and the helper is closed before
 		// onCreate returns.

@@ -57,9 +57,9 @@ public class SummaryActivity extends MainActivity {
 		
 		// Missing keys read as 0, but the getExtras call itself returns null when the intent has
 		// no extras, and then this line throws.
-		current_points = bundle.getInt("br.com.zenritor.service.utilcurrent_points");
-		current_level = bundle.getInt("br.com.zenritor.service.utilcurrent_level");
-		current_hand = bundle.getInt("br.com.zenritor.service.utilcurrent_hand");
+		current_points = bundle.getInt(Constants.CURRENT_POINTS);
+		current_level = bundle.getInt(Constants.CURRENT_LEVEL);
+		current_hand = bundle.getInt(Constants.CURRENT_HANDS);
 		
 		ListView listView = (ListView)findViewById(R.id.table_hands);
 		
@@ -81,7 +81,7 @@ public class SummaryActivity extends MainActivity {
 
 				// The running total from earlier levels only; the points of this level are added
 				// on the next level or in createAlert.
-				int total_points = bundle.getInt("br.com.zenritor.service.utiltotal_points");
+				int total_points = bundle.getInt(Constants.TOTAL_POINTS);
 				
 				//check if is the last level and allow user record his name				
 				if(current_level == Constants.MAX_LEVEL) {					
@@ -102,16 +102,16 @@ public class SummaryActivity extends MainActivity {
 					total_points = total_points + current_points;
 					
 					// put total of points to calculate grade of the player
-					bundle.putInt("br.com.zenritor.service.utiltotal_points", total_points);
+					bundle.putInt(Constants.TOTAL_POINTS, total_points);
 					
 					// set hand number
-					bundle.putInt("br.com.zenritor.service.utilcurrent_hand", current_hand);
+					bundle.putInt(Constants.CURRENT_HANDS, current_hand);
 					
 					// set new level
-					bundle.putInt("br.com.zenritor.service.utilcurrent_level", current_level);
+					bundle.putInt(Constants.CURRENT_LEVEL, current_level);
 					
 					// restart with 0 points to the new table
-					bundle.putInt("br.com.zenritor.service.utilcurrent_points", 0);		
+					bundle.putInt(Constants.CURRENT_POINTS, 0);		
 					
 					Intent newIntent = new Intent(context, TableActivity.class);
 					// The same extras bundle is reused and updated, so any other keys it holds
@@ -187,8 +187,8 @@ public class SummaryActivity extends MainActivity {
 					Intent newIntent = new Intent(SummaryActivity.this, GradeActivity.class);
 						
 					// The grade screen reads the enum name and the final total from these extras.
-					bundle.putString("br.com.zenritor.service.utilgrade", grade.name());
-					bundle.putInt("br.com.zenritor.service.utiltotal_points", totalPoints);						
+					bundle.putString(Constants.GRADE, grade.name());
+					bundle.putInt(Constants.TOTAL_POINTS, totalPoints);						
 					newIntent.putExtras(bundle);
 					
 					startActivity(newIntent);		
@@ -216,7 +216,7 @@ public class SummaryActivity extends MainActivity {
 
 		// difficulty level chosen in the settings
 		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		String nivel = sharedPref.getString("nivel", "4");
+		String nivel = sharedPref.getString(Constants.NIVEL, "4");
 		int divisor = 2;
 		
 		if(nivel.equalsIgnoreCase("2")) {
@@ -260,7 +260,7 @@ public class SummaryActivity extends MainActivity {
 		SQLiteDatabase db = sqlHelper.getReadableDatabase();
 		
 		Cursor cursor = db.query(
-				"hands", 
+				PokerDataSQLHelper.TABLE_HAND, 
 				null, 
 				null, 
 				null, 

@@ -87,7 +87,7 @@ public class TableActivity extends MainActivity implements Runnable{
 		
 		// The how-to dialog shows on every start unless the "howto" preference has been set to
 		// false.
-		boolean howto=prefs.getBoolean("howto", true);
+		boolean howto=prefs.getBoolean(Constants.HOW_TO, true);
 		if(howto){
 			HowToDialog dialog = new HowToDialog(this,getWidth(),getHeight());
 			dialog.show();
@@ -162,7 +162,7 @@ public class TableActivity extends MainActivity implements Runnable{
 					}   					    	
 				}, 2600);
 				
-				String nivel = prefs.getString("nivel", "4");
+				String nivel = prefs.getString(Constants.NIVEL, "4");
 				// The activity itself is the timeout runnable: with the default level "4" it fires
 				// at 4*1000+2600 = 6600 ms, 4 s after the third card is shown. A non-numeric
 				// preference throws NumberFormatException.
@@ -181,9 +181,9 @@ public class TableActivity extends MainActivity implements Runnable{
 		TextView hand =   (TextView) findViewById(R.id.current_hand);
 		
 		if (bundle != null) {
-			current_points = bundle.getInt("br.com.zenritor.service.utilcurrent_points");
-			current_level  = bundle.getInt("br.com.zenritor.service.utilcurrent_level");
-			current_hand   = bundle.getInt("br.com.zenritor.service.utilcurrent_hand");
+			current_points = bundle.getInt(Constants.CURRENT_POINTS);
+			current_level  = bundle.getInt(Constants.CURRENT_LEVEL);
+			current_hand   = bundle.getInt(Constants.CURRENT_HANDS);
 		}
 						
 		pontos.setText(String.format(getString(R.string.points), current_points));
@@ -221,10 +221,10 @@ public class TableActivity extends MainActivity implements Runnable{
 				bundle = new Bundle();
 			}
 			
-			bundle.putInt("br.com.zenritor.service.utilcurrent_hand", current_hand);
-			bundle.putInt("br.com.zenritor.service.utilcurrent_level", current_level);
-			bundle.putInt("br.com.zenritor.service.utilcurrent_points",current_points);							
-			bundle.putString("br.com.zenritor.service.utilanswer", answer);
+			bundle.putInt(Constants.CURRENT_HANDS, current_hand);
+			bundle.putInt(Constants.CURRENT_LEVEL, current_level);
+			bundle.putInt(Constants.CURRENT_POINTS,current_points);							
+			bundle.putString(Constants.ANSWER, answer);
 			// The flop is sent as "Ac-5d-7h": rank and suit per card, joined by hyphens.
 			StringBuffer buf = new StringBuffer();
 			buf.append(board[0][0]);
@@ -236,12 +236,12 @@ public class TableActivity extends MainActivity implements Runnable{
 			buf.append(board[2][0]);
 			buf.append(board[2][1]);
 
-			bundle.putString("br.com.zenritor.service.utilflop", buf.toString());
+			bundle.putString(Constants.FLOP, buf.toString());
 			// total_points is read back and stored unchanged, so it is 0 when the incoming extras
 			// lack it.
-			int total = bundle.getInt("br.com.zenritor.service.utiltotal_points");
+			int total = bundle.getInt(Constants.TOTAL_POINTS);
 			
-			bundle.putInt("br.com.zenritor.service.utiltotal_points",total);			
+			bundle.putInt(Constants.TOTAL_POINTS,total);			
 			newIntent.putExtras(bundle);
 			// Sounds are released before leaving; mSoundManager is only null after onDestroy.
 			if(mSoundManager!=null){
@@ -311,7 +311,7 @@ public class TableActivity extends MainActivity implements Runnable{
 	private void playSound(int sound) {
 		// Sound plays unless the "sound" preference is false; onDestroy removes the dealing
 		// callbacks, as prefs is null after it.
-		boolean soundManager = prefs.getBoolean("sound", true);
+		boolean soundManager = prefs.getBoolean(Constants.SOUND, true);
 		if (soundManager) {
 			mSoundManager.playSound(sound);
 		}

@@ -155,7 +155,7 @@ public class TutorialActivity extends MainActivity{
 	        // unset. The TypedArray is recycled after use.
 	        TypedArray attr = mContext.obtainStyledAttributes(R.styleable.TutorialGallery);
 	        mGalleryItemBackground = attr.getResourceId(
-	                0, 0);
+	                R.styleable.TutorialGallery_android_galleryItemBackground, 0);
 	        attr.recycle();
 	    
 			images = imgs;
