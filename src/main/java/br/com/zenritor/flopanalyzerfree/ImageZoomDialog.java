@@ -33,9 +33,7 @@ public class ImageZoomDialog extends Dialog {
 	 * Decodes the resource at full size.
 	 */
 	private Bitmap getImageBitmap(int id) {
-		Bitmap mBitmap = BitmapFactory.decodeResource(getContext().getResources(), id);
-		
-		return mBitmap;
+		return BitmapFactory.decodeResource(getContext().getResources(), id);
 	}
 
 	@Override

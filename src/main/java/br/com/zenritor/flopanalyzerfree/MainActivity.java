@@ -70,8 +70,7 @@ public class MainActivity extends Activity {
 	 * exists.
 	 */
 	protected int getCardImage(String card) {
-		int imageId = getResources().getIdentifier(DRAWABLE_C + card.toLowerCase(), null, getPackageName());
-		return imageId;
+		return getResources().getIdentifier(DRAWABLE_C + card.toLowerCase(), null, getPackageName());
 	}
 	
 	/**
@@ -79,14 +78,11 @@ public class MainActivity extends Activity {
 	 * drawable exists.
 	 */
 	protected int getGradeImage(String grade) {
-		int imageId = getResources().getIdentifier(DRAWABLE + grade.toLowerCase() + _CIRC, null, getPackageName());
-		return imageId;
+		return getResources().getIdentifier(DRAWABLE + grade.toLowerCase() + _CIRC, null, getPackageName());
 	}
 	
 	protected Bitmap getImageBitmap(int id) {
-		Bitmap mBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), id);
-		
-		return mBitmap ;
+		return BitmapFactory.decodeResource(getApplicationContext().getResources(), id);
 	}
 	
 }

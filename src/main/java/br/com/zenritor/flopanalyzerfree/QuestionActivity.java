@@ -139,8 +139,7 @@ public class QuestionActivity extends MainActivity {
     		multiple =  3000; //ADVANCED
     	}
 		
-		long startTime = multiple + 3000;
-		return startTime;
+		return multiple + 3000;
 	}
 
 	/**
@@ -182,7 +181,7 @@ public class QuestionActivity extends MainActivity {
 			
 			// On the last hand of a level, the counter is reset so that the increment below makes
 			// the next hand 1.
-			if(current_hand == Constants.MAX_HANDS_PER_LEVEL.intValue()) {
+			if(current_hand == Constants.MAX_HANDS_PER_LEVEL) {
 				endLevel = true;
 				current_hand = 0;
 			}

@@ -228,7 +228,7 @@ public class SummaryActivity extends MainActivity {
 		int starTotal = R.drawable.star;
 		// Integer division drops the remainder, e.g. 5 points at divisor 2 gives 2 stars. Results
 		// of 0 or above 5 light no star.
-		int pontos = (current_points / divisor);
+		int pontos = current_points / divisor;
 		
 		if(pontos == 1) {
 			star1.setImageResource(starTotal);
@@ -397,16 +397,12 @@ public class SummaryActivity extends MainActivity {
                 // error icon and wrong color.
                 if(flop.choice.equalsIgnoreCase(ChoiceEnum.CORRECT.name())) {
                 	
-                	int identifier = R.drawable.check_icon;
-                	
-                	imgCorrect.setImageBitmap(getImageBitmap(identifier));
+                	imgCorrect.setImageBitmap(getImageBitmap(R.drawable.check_icon));
                 	
                 	userAnswer.setTextColor(getResources().getColor(R.color.correct_answer));            	
             	} else {
             		
-            		int identifier = R.drawable.error_icon;
-            		
-                	imgCorrect.setImageBitmap(getImageBitmap(identifier));
+                	imgCorrect.setImageBitmap(getImageBitmap(R.drawable.error_icon));
                 	
                 	userAnswer.setTextColor(getResources().getColor(R.color.wrong_answer));            		
             	}            	

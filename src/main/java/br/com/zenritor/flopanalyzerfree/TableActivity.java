@@ -143,21 +143,21 @@ public class TableActivity extends MainActivity implements Runnable{
 				handler.postDelayed(new Runnable(){
 					public void run() {
 						playSound(2);
-						cardOne.setImageResource((getCardImage(board[0][0] + board[0][1])));
+						cardOne.setImageResource(getCardImage(board[0][0] + board[0][1]));
 					}
 				}, 1600);
 				   
 				handler.postDelayed(new Runnable(){
 					public void run() {
 						playSound(2);						
-						cardTwo.setImageResource((getCardImage(board[1][0] + board[1][1])));
+						cardTwo.setImageResource(getCardImage(board[1][0] + board[1][1]));
 					}   					    	
 				}, 2100);
 				
 				handler.postDelayed(new Runnable(){
 					public void run() {
 						playSound(2);						
-						cardThree.setImageResource((getCardImage(board[2][0] + board[2][1])));
+						cardThree.setImageResource(getCardImage(board[2][0] + board[2][1]));
 						go_question.setEnabled(true);						
 					}   					    	
 				}, 2600);

@@ -51,13 +51,13 @@ public class SoundManager {
 		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Loop count 0 plays once at normal rate; the raw stream volume is passed as the left and
 		// right volume.
-		mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
+		mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, 0, 1f);
 	}
 
 	public void playLoopedSound(final int index) {
 		int streamVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// A loop count of -1 repeats until stopSound stops the stream that play returns.
-		mStreamMap.put(index, mSoundPool.play((Integer) mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f));
 	}
 
 	public void stopSound(final int index) {
