@@ -134,7 +134,7 @@ public class QuestionActivity extends MainActivity {
 		nivel = prefs.getString(Constants.NIVEL, "4");
 
 		if(nivel.equalsIgnoreCase("2")){
-			multiple = 1000; //BEGGINER
+			multiple = 1000; //BEGINNER
     	} else if(nivel.equalsIgnoreCase("6")) {
     		multiple =  3000; //ADVANCED
     	}
@@ -172,7 +172,7 @@ public class QuestionActivity extends MainActivity {
 				int score = 2; //INTERMEDIATE
 				
 				if(nivel.equalsIgnoreCase("2")){
-					score = 3; //BEGGINER
+					score = 3; //BEGINNER
 		    	} else if(nivel.equalsIgnoreCase("6")) {
 		    		score = 1; //ADVANCED
 		    	}

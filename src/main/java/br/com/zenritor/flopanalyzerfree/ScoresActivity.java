@@ -39,7 +39,7 @@ public class ScoresActivity extends MainActivity {
 		
 		ListView listView = (ListView)findViewById(R.id.table_results);
 		
-		listView.setAdapter(new HandItemAdapter(this, R.id.ranking_id, getHandsList()));
+		listView.setAdapter(new HandItemAdapter(this, R.id.ranking_id, getGradesList()));
 	}
 	
 	@Override
@@ -73,7 +73,7 @@ public class ScoresActivity extends MainActivity {
 	}
 	
 	// Add grades information when the page is loaded
-	private ArrayList<ViewHolder> getHandsList() {
+	private ArrayList<ViewHolder> getGradesList() {
 		
 		// The capacity of 10 is only a starting size; the list grows with the number of rows.
 		ArrayList<ViewHolder> arrayList = new ArrayList<ViewHolder>(10);		
@@ -113,16 +113,16 @@ public class ScoresActivity extends MainActivity {
 	 */	
 	protected class HandItemAdapter extends ArrayAdapter<ViewHolder> {
 		
-		private List<ViewHolder> flops;
-		private static final String DD_MM_YYYY = "dd/MM/yyyy HH:mm";
+		private List<ViewHolder> grades;
+		private static final String DD_MM_YYYY_HH_MM = "dd/MM/yyyy HH:mm";
 		
-		public HandItemAdapter(Context context, int textViewResourceId, ArrayList<ViewHolder> flops) {
+		public HandItemAdapter(Context context, int textViewResourceId, ArrayList<ViewHolder> grades) {
 			
 			// Both the row layout and the text view id are passed, so the base adapter can also
 			// fill that view by itself.
-			super(context, R.layout.ranking_row, textViewResourceId, flops);
+			super(context, R.layout.ranking_row, textViewResourceId, grades);
 			
-			this.flops = flops;
+			this.grades = grades;
 		}
 		
 		@Override
@@ -142,23 +142,23 @@ public class ScoresActivity extends MainActivity {
 			TextView ranking_points = (TextView)view.findViewById(R.id.ranking_points);
 			TextView ranking_date = (TextView)view.findViewById(R.id.ranking_date);			            
             
-            ViewHolder flop = flops.get(position);
+            ViewHolder holder = grades.get(position);
             
-            if(flop != null) {
+            if(holder != null) {
                 
-            	ranking_username.setText(flop.name);
+            	ranking_username.setText(holder.name);
             	
-            	ranking_points.setText(String.format(getString(R.string.label_total), flop.points));
+            	ranking_points.setText(String.format(getString(R.string.label_total), holder.points));
             	
-            	ranking_grade.setImageResource(getGradeImage(flop.grade));
+            	ranking_grade.setImageResource(getGradeImage(holder.grade));
             	
             	// The stored time is in epoch milliseconds; it is shown in the device time zone as
             	// day, month, year, hour and minute.
-            	Date date = new Date(flop.time);
+            	Date date = new Date(holder.time);
             	
             	// A new formatter per row avoids sharing a SimpleDateFormat, which is not thread
             	// safe.
-            	SimpleDateFormat formatter = new SimpleDateFormat(DD_MM_YYYY);
+            	SimpleDateFormat formatter = new SimpleDateFormat(DD_MM_YYYY_HH_MM);
             	
             	String data = formatter.format(date);
             	

@@ -225,31 +225,31 @@ public class SummaryActivity extends MainActivity {
 			divisor = 1;
 		}
 		
-		int starTotal = R.drawable.star;
+		int starImage = R.drawable.star;
 		// Integer division drops the remainder, e.g. 5 points at divisor 2 gives 2 stars. Results
 		// of 0 or above 5 light no star.
-		int pontos = current_points / divisor;
+		int stars = current_points / divisor;
 		
-		if(pontos == 1) {
-			star1.setImageResource(starTotal);
-		} else if(pontos == 2) {
-			star1.setImageResource(starTotal);
-			star2.setImageResource(starTotal);
-		} else if(pontos == 3) {
-			star1.setImageResource(starTotal);
-			star2.setImageResource(starTotal);
-			star3.setImageResource(starTotal);
-		} else if(pontos == 4) {
-			star1.setImageResource(starTotal);
-			star2.setImageResource(starTotal);
-			star3.setImageResource(starTotal);
-			star4.setImageResource(starTotal);
-		} else if(pontos == 5) {
-			star1.setImageResource(starTotal);
-			star2.setImageResource(starTotal);
-			star3.setImageResource(starTotal);
-			star4.setImageResource(starTotal);
-			star5.setImageResource(starTotal);
+		if(stars == 1) {
+			star1.setImageResource(starImage);
+		} else if(stars == 2) {
+			star1.setImageResource(starImage);
+			star2.setImageResource(starImage);
+		} else if(stars == 3) {
+			star1.setImageResource(starImage);
+			star2.setImageResource(starImage);
+			star3.setImageResource(starImage);
+		} else if(stars == 4) {
+			star1.setImageResource(starImage);
+			star2.setImageResource(starImage);
+			star3.setImageResource(starImage);
+			star4.setImageResource(starImage);
+		} else if(stars == 5) {
+			star1.setImageResource(starImage);
+			star2.setImageResource(starImage);
+			star3.setImageResource(starImage);
+			star4.setImageResource(starImage);
+			star5.setImageResource(starImage);
 		}
 			
 		

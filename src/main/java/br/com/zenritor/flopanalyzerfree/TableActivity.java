@@ -311,8 +311,8 @@ public class TableActivity extends MainActivity implements Runnable{
 	private void playSound(int sound) {
 		// Sound plays unless the "sound" preference is false; onDestroy removes the dealing
 		// callbacks, as prefs is null after it.
-		boolean soundManager = prefs.getBoolean(Constants.SOUND, true);
-		if (soundManager) {
+		boolean soundOn = prefs.getBoolean(Constants.SOUND, true);
+		if (soundOn) {
 			mSoundManager.playSound(sound);
 		}
 	}
