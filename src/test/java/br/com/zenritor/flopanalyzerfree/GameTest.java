@@ -108,10 +108,7 @@ public class GameTest {
 
 	@Test
 	public void rotatingTheTableOrQuestionLeavesNoTimerOfTheOldScreen() throws Exception {
-		prefs().edit().putBoolean(Constants.HOW_TO, false).commit();
-		Activity menu = launch();
-		menu.findViewById(R.id.button_flop).performClick();
-		ActivityController<? extends Activity> table = opened(menu);
+		ActivityController<? extends Activity> table = tableOpened();
 		table.get().findViewById(R.id.image_dealer).performClick();
 		idle(700);
 		table.recreate();
@@ -119,9 +116,7 @@ public class GameTest {
 		assertNull(shadowOf(table.get()).getNextStartedActivity());
 		assertFalse(table.get().findViewById(R.id.go_question).isEnabled());
 
-		deal(table.get());
-		table.get().findViewById(R.id.go_question).performClick();
-		ActivityController<? extends Activity> question = opened(table.get());
+		ActivityController<? extends Activity> question = asked(table.get());
 		idle(1000);
 		question.recreate();
 		// The first screen's five seconds run out here; the new one's do not.

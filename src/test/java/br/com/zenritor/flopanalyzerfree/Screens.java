@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import br.com.zenritor.flopanalyzerfree.service.SoundManager;
+import br.com.zenritor.flopanalyzerfree.util.Constants;
 import br.com.zenritor.flopanalyzerfree.util.PokerDataSQLHelper;
 
 /**
@@ -75,10 +76,15 @@ class Screens {
 
 	/** Menu, Play: the table of the first hand, with the how-to dialog off. */
 	static Activity table() throws Exception {
-		prefs().edit().putBoolean("howto", false).commit();
+		return tableOpened().get();
+	}
+
+	/** As table, but keeps the table's controller. */
+	static ActivityController<? extends Activity> tableOpened() throws Exception {
+		prefs().edit().putBoolean(Constants.HOW_TO, false).commit();
 		Activity menu = launch();
 		menu.findViewById(R.id.button_flop).performClick();
-		return next(menu);
+		return opened(menu);
 	}
 
 	/** Deals the flop and lets all six cards show. */
@@ -89,9 +95,14 @@ class Screens {
 
 	/** Deals the table's flop and opens its question screen. */
 	static Activity ask(Activity table) throws Exception {
+		return asked(table).get();
+	}
+
+	/** As ask, but keeps the question screen's controller. */
+	static ActivityController<? extends Activity> asked(Activity table) throws Exception {
 		deal(table);
 		table.findViewById(R.id.go_question).performClick();
-		return next(table);
+		return opened(table);
 	}
 
 	/** Plays the table's hand: deals, asks, picks the option (0 picks none) and presses Next. */
